@@ -49,7 +49,7 @@ public class GlobalVPNServiceImpl implements GlobalVPNService, TenantAware {
 					if(excludeList.contains(network)) {
 						continue;
 					}
-					AbstractIpRange<?, ?> otherRange = IpUtil.rangeFrom(network.getPoolRange());
+					AbstractIpRange otherRange = IpUtil.rangeFrom(network.getPoolRange());
 					// Only ranges of the same class are compared, so an IPv4 range never conflicts
 					// with an IPv6 one.
 					if(range.getClass().equals(otherRange.getClass())) {

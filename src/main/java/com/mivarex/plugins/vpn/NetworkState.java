@@ -1,0 +1,7 @@
+package com.mivarex.plugins.vpn;
+
+import com.mivarex.vpn.drivers.lib.VpnAdapter;
+
+/** The running state of one network. */
+public record NetworkState(VpnAdapter vpn) {
+}

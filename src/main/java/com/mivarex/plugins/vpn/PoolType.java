@@ -1,0 +1,5 @@
+package com.mivarex.plugins.vpn;
+
+public enum PoolType {
+	CIDR, RANGE
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the host platform: several validators of one field. */
+package com.jadaptive.api.template;
+
+public @interface Validators {
+	Validator[] value();
+}
