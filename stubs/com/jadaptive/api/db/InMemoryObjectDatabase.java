@@ -47,11 +47,6 @@ public class InMemoryObjectDatabase<T extends UUIDEntity> implements AssignableO
 	}
 
 	@Override
-	public synchronized void delete(T object) {
-		objects().remove(object.getUuid());
-	}
-
-	@Override
 	public synchronized Collection<T> getAssignedObjects(Class<T> clz, User user) {
 		return list(clz).stream().filter(o -> o instanceof NamedAssignableUUIDEntity n && n.getUsers().contains(user)).toList();
 	}

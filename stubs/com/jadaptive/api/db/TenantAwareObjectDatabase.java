@@ -9,5 +9,4 @@ public interface TenantAwareObjectDatabase<T extends UUIDEntity> {
 	void saveOrUpdate(T object);
 	Collection<T> list(Class<T> clz);
 	T get(String uuid, Class<T> clz);
-	void delete(T object);
 }

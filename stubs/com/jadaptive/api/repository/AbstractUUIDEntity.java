@@ -14,10 +14,6 @@ public abstract class AbstractUUIDEntity implements UUIDEntity, Serializable {
 		return uuid;
 	}
 
-	public void setUuid(String uuid) {
-		this.uuid = uuid;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof UUIDEntity e && uuid.equals(e.getUuid());

@@ -11,7 +11,7 @@ public abstract class NamedAssignableUUIDEntity extends AbstractUUIDEntity {
 	private static final long serialVersionUID = 1L;
 
 	private String name;
-	private Collection<User> users = new ArrayList<>();
+	private final Collection<User> users = new ArrayList<>();
 
 	public String getName() {
 		return name;
@@ -23,9 +23,5 @@ public abstract class NamedAssignableUUIDEntity extends AbstractUUIDEntity {
 
 	public Collection<User> getUsers() {
 		return users;
-	}
-
-	public void setUsers(Collection<User> users) {
-		this.users = users;
 	}
 }

@@ -12,14 +12,7 @@ import org.pf4j.ExtensionPoint;
 
 public abstract class ObjectSection implements ExtensionPoint {
 
-	private final String resourceKey;
-
 	protected ObjectSection(String resourceKey, int weight) {
-		this.resourceKey = resourceKey;
-	}
-
-	public String getResourceKey() {
-		return resourceKey;
 	}
 
 	public void beforeProcess(Document document, WizardState state) {
