@@ -17,9 +17,6 @@ public class SystemPlatformService implements PlatformService<VpnAddress> {
 
 	private Optional<Gateway> gateway = readDefaultRoute();
 
-	public SystemPlatformService(SystemContext ctx) {
-	}
-
 	@Override
 	public Optional<Gateway> defaultGateway() {
 		return gateway;

@@ -28,8 +28,8 @@ public class Driver {
 	}
 
 	@Bean
-	public static PlatformService<VpnAddress> platformService(SystemContext ctx) {
-		return new SystemPlatformService(ctx);
+	public static PlatformService<VpnAddress> platformService() {
+		return new SystemPlatformService();
 	}
 
 	// Letters and digits of the name, at most 15 characters as Linux allows.
