@@ -118,36 +118,38 @@ public class GlobalVPNServiceImpl implements GlobalVPNService, TenantAware {
 		synchronized (reserved) {
 			while (true) {
 				int start = currentPort;
+				boolean held = reserved.contains(currentPort);
 				for (Tenant tenant : tenantService.allObjects()) {
 					Tenant was = tenantService.getCurrentTenant();
 					tenantService.setCurrentTenant(tenant);
 					try {
 						networkService.byPort(currentPort);
+						held = true;
 					} catch (ObjectNotFoundException oonfe) {
-						if (reserved.contains(currentPort))
-							continue;
-						else {
-							// Binding a UDP socket shows the port is free on this host; it is
-							// closed again at once.
-							try (DatagramSocket ss = new DatagramSocket(currentPort)) {
-								return currentPort;
-							}
-							catch(IOException ioe) {
-								continue;
-							}
-						}
 					}
 					finally {
-						// This finally runs on every exit, so currentPort has already moved one
-						// past any port returned.
 						tenantService.setCurrentTenant(was);
-						currentPort++;
-						if (currentPort > 65535)
-							currentPort = 1025;
-						else if (currentPort == start)
-							throw new IllegalStateException("Failed to reserve any port.");
 					}
-		
+				}
+				try {
+					if (!held) {
+						// Binding a UDP socket shows the port is free on this host; it is
+						// closed again at once.
+						try (DatagramSocket ss = new DatagramSocket(currentPort)) {
+							return currentPort;
+						}
+						catch(IOException ioe) {
+						}
+					}
+				}
+				finally {
+					// This finally runs on every exit, so currentPort has already moved one
+					// past any port returned.
+					currentPort++;
+					if (currentPort > 65535)
+						currentPort = 1025;
+					else if (currentPort == start)
+						throw new IllegalStateException("Failed to reserve any port.");
 				}
 			}
 		}

@@ -33,7 +33,9 @@ class GlobalVPNServiceImplTest {
 		assertThrows(IllegalStateException.class, () -> vpn.releasePort(a));
 		assertThrows(IllegalStateException.class, () -> vpn.releasePort(b + 1000));
 		int p = vpn.nextFreePort();
+		tenants.setCurrentTenant(tenants.createTenant("acme"));
 		save("Ported", "10.8.0.0/24", p + 1);
+		tenants.setCurrentTenant(null);
 		try (var socket = new DatagramSocket(p + 2)) {
 			assertEquals(p + 3, vpn.nextFreePort());
 		}
