@@ -141,12 +141,12 @@ public class YourDevicesPage extends AuthenticatedPage {
 				String url;
 				if(client instanceof WireGuardNetworkClient) {
 					var wgNc = (WireGuardNetworkClient)client;
-					var fp = wgNc.getFilenamePattern().replace("%n",
+					var fp = wgNc.getFilenamePattern().replace("%C", sanitise(client.getName())).replace("%n",
 							sanitise(user.getUsername().toLowerCase())).replace("%u",
 							sanitise(user.getUsername().toLowerCase())).replace("%U", sanitise(user.getUsername())).replace("%t",
 							sanitise(tenantService.getCurrentTenant().getName().toLowerCase())).replace("%T",
 							sanitise(tenantService.getCurrentTenant().getName())).replace("%c",
-							sanitise(client.getName().toLowerCase())).replace("%C", sanitise(client.getName()));
+							sanitise(client.getName().toLowerCase()));
 					url = new URL(new URL(req.getRequestURL().toString()),
 							String.format("/get-vpn/%s/%s", sanitise(client.getName()), fp)).toExternalForm();
 				}

@@ -71,7 +71,7 @@ class DevicePagesTest {
 
 	@Test
 	void yourDevicesPage() throws Exception {
-		var bob = new User("bob", "Bob", false);
+		var bob = new User("José", "Bob", false);
 		var devs = devices(bob, 6).subList(0, 5);
 		var wg = new WireGuardNetworkClient();
 		wg.setName("Home WG");
@@ -84,7 +84,7 @@ class DevicePagesTest {
 		assertEquals(items.subList(0, 1), items.select(":has(#lastSeen), :has(.text-success)"));
 		assertTrue(items.select("#lastSeen").text().startsWith("Last seen ") && doc.select("#noDevices").isEmpty());
 		var confs = doc.select("#yourConfigurations li");
-		assertEquals(List.of("http://localhost/vpn/Office+VPN", "http://localhost/get-vpn/Home+WG/home+wg-bob.conf"), confs.select("a").eachAttr("href"));
+		assertEquals(List.of("http://localhost/vpn/Office+VPN", "http://localhost/get-vpn/Home+WG/home+wg-jos%C3%A9.conf"), confs.select("a").eachAttr("href"));
 		assertEquals(List.of("fa-solid fa-user-shield", "fa-solid fa-seal"), confs.select("i").eachAttr("class"));
 
 		// No devices: the launch link to the default client
