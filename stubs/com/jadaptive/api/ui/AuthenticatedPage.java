@@ -1,18 +1,24 @@
-/* Stand-in for the host platform: renders a page from its <SimpleName>.html template. */
+/* Stand-in for the host platform: renders a page from its <SimpleName>.html template, then runs the i18n processor. */
 package com.jadaptive.api.ui;
 
+import com.jadaptive.api.i18n.I18nService;
 import com.jadaptive.api.servlet.Request;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Locale;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import org.springframework.beans.factory.annotation.Autowired;
 
 public abstract class AuthenticatedPage implements Page {
+
+	@Autowired
+	private I18nService i18nService;
 
 	protected abstract void generateAuthenticatedContent(Document document) throws FileNotFoundException, IOException;
 
@@ -37,6 +43,8 @@ public abstract class AuthenticatedPage implements Page {
 				processPost(document, path, request, response);
 			else
 				generateAuthenticatedContent(document);
+			for(var el : document.getElementsByAttribute("jad:i18n"))
+				el.text(i18nService.format(el.attr("jad:bundle"), Locale.getDefault(), el.attr("jad:i18n")));
 			return document;
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);

@@ -49,7 +49,7 @@ class DevicePagesTest {
 		var doc = render("vpn-status/" + dev.getUuid(), alice);
 		assertEquals(List.of("laptop", dev.getIpAddress(), "0.0.0.0:51820", "Alice", "Office VPN"),
 				doc.select("#deviceName, #address, #remoteAddress, #user, #client").eachText());
-		assertEquals(List.of("status.active"), doc.select("#statusText, #remoteAddress").eachAttr("jad:i18n"));
+		assertEquals(List.of("Active"), doc.select("#statusText, #remoteAddress[jad:i18n]").eachText());
 		assertEquals(List.of("/app/ui/view/adminUser/" + alice.getUuid(), "/app/ui/view/siteClient/" + office.getUuid()),
 				doc.select("#user, #client").eachAttr("href"));
 		var del = doc.getElementById("deleteDevice").dataset();
@@ -65,7 +65,7 @@ class DevicePagesTest {
 		dev = ctx.getBean(NetworkDeviceService.class).aquireDevice(new ClientIdentifier(timed, OperatingSystem.LINUX,
 				"phone", "timedKey", "t"), alice, Optional.empty());
 		doc = render("vpn-status/" + dev.getUuid(), alice);
-		assertEquals(List.of("status.offline", "statusPage.noAddress"), doc.select("#statusText, #remoteAddress").eachAttr("jad:i18n"));
+		assertEquals(List.of("Offline", "No address"), doc.select("#statusText, #remoteAddress").eachText());
 		assertEquals(DateFormat.getDateTimeInstance().format(Date.from(timed.getExpiry())), doc.select("#expiry, #lastHandshakeContainer").text());
 	}
 

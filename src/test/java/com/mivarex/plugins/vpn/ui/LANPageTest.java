@@ -65,7 +65,7 @@ class LANPageTest {
 		var gw = platform.defaultGateway();
 		// Same gateway, nothing ticked: ticks are kept only with several interfaces
 		var doc = render("POST", gw.orElse(none));
-		assertEquals("info.lanUpdated", doc.selectFirst(".alert-info").attr("jad:i18n"));
+		assertEquals("The LAN settings were updated.", doc.selectFirst(".alert-info").text());
 		assertEquals(lans.size() == 1, nis.isServerLANInterface(iface));
 		lans.forEach(l -> nis.setServerLANInterface(l.nativeName(), true));
 		assertEquals(gw, platform.defaultGateway());
@@ -77,6 +77,6 @@ class LANPageTest {
 			assertEquals(Optional.of(set), platform.defaultGateway());
 			assertEquals(List.of(iface, set.address()), List.of(config.getGatewayInterface(), config.getGatewayAddress()));
 		}
-		assertEquals("error.failedToUpdateLAN", doc.selectFirst(".alert-danger").attr("jad:i18n"));
+		assertEquals("Failed to update the LAN settings.", doc.selectFirst(".alert-danger").text());
 	}
 }
