@@ -129,7 +129,7 @@ public class AcquireVPNConfiguration implements OAuth2Scope, PluginController {
 				// with the exception message in both the header and the body. This includes a
 				// client type that is refused.
 				LOG.error("Failed to acquire VPN configuration.", e);
-				response.addHeader("WWW-Authentication",
+				response.addHeader("WWW-Authenticate",
 						"Bearer error=\"invalid_token\" error_description=\"" + e.getMessage() + "\"");
 				throw new ResponseEntityException(new ResponseEntity<Object>(
 						new OAuth2ErrorResponse("invalid_token", e.getMessage()), HttpStatus.BAD_REQUEST));

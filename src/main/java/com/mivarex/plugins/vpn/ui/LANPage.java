@@ -90,7 +90,9 @@ public class LANPage extends AuthenticatedPage {
 
 			// Set the default gateway interface address
 			var currentGateway = platformService.defaultGateway();
-			var gwIface  = request.getParameter("defaultGateway");
+			// A disabled or unchosen gateway radio is not submitted: the current interface stays.
+			var gwIface  = Optional.ofNullable(request.getParameter("defaultGateway"))
+					.orElse(currentGateway.map(PlatformService.Gateway::nativeIface).orElse(""));
 			var gwAddr  = request.getParameter("gatewayAddress");
 
 			try (var ctx = permissionService.userContext()) {
@@ -281,7 +283,7 @@ public class LANPage extends AuthenticatedPage {
 				if (bc != null) {
 					var ba = bc.getHostAddress();
 					var address = ba.toString();
-					return address.replace(".255", ".");
+					return address.replaceAll("\\.255$", ".");
 				}
 			}
 			// Interfaces with no broadcast address, such as IPv6-only ones, get an empty

@@ -81,7 +81,7 @@ public class StatusPage extends AuthenticatedPage {
 			userEl.text(dev.getUser().getDisplayName());
 			Element clientEl = document.getElementById("client");
 			clientEl.attr("href", "/app/ui/view/siteClient/" + dev.getClient().getUuid());
-			clientEl.html(dev.getClient().getName());
+			clientEl.text(dev.getClient().getName());
 	
 			networkStateService
 			.get(dev.getClient().getNetwork())

@@ -154,7 +154,7 @@ public class YourDevicesPage extends AuthenticatedPage {
 					url = new URL(new URL(req.getRequestURL().toString()),
 							"/vpn/" + URLEncoder.encode(client.getName(), "UTF-8")).toExternalForm();
 				}
-				el.getElementById("configurationName").html(client.getName());
+				el.getElementById("configurationName").text(client.getName());
 				el.getElementById("configurationURLLink").attr("href", url);
 				el.getElementById("configurationURL").text(url);
 			}

@@ -23,7 +23,7 @@ class AcquireVPNConfigurationTest {
 		var r = acquire(ctx, s, token, instance).andReturn().getResponse();
 		var body = JSON.readTree(r.getContentAsString());
 		return new String[] { r.getStatus() + "", body.path("configuration").asText(), body.path("username").asText(),
-				body.path("error").asText(), body.path("error_description").asText(), r.getHeader("WWW-Authentication") };
+				body.path("error").asText(), body.path("error_description").asText(), r.getHeader("WWW-Authenticate") };
 	}
 
 	@Test

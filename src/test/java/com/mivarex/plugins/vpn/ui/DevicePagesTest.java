@@ -59,13 +59,13 @@ class DevicePagesTest {
 
 		// A timed client's device never handshaken
 		var timed = new TimedNetworkClient();
-		timed.setName("Guest");
+		timed.setName("<b>Guest</b>");
 		timed.setNetwork(office.getNetwork());
 		timed.setExpiry(Instant.now().plusSeconds(3600));
 		dev = ctx.getBean(NetworkDeviceService.class).aquireDevice(new ClientIdentifier(timed, OperatingSystem.LINUX,
 				"phone", "timedKey", "t"), alice, Optional.empty());
 		doc = render("vpn-status/" + dev.getUuid(), alice);
-		assertEquals(List.of("Offline", "No address"), doc.select("#statusText, #remoteAddress").eachText());
+		assertEquals(List.of("Offline", "No address", "<b>Guest</b>"), doc.select("#statusText, #remoteAddress, #client").eachText());
 		assertEquals(DateFormat.getDateTimeInstance().format(Date.from(timed.getExpiry())), doc.select("#expiry, #lastHandshakeContainer").text());
 	}
 

@@ -63,8 +63,8 @@ class LANPageTest {
 	void saveLan() throws Exception {
 		var config = (VPNConfiguration) ctx.getBean(SingletonObjectDatabase.class).getObject(VPNConfiguration.class);
 		var gw = platform.defaultGateway();
-		// Same gateway, nothing ticked: ticks are kept only with several interfaces
-		var doc = render("POST", gw.orElse(none));
+		// Same gateway address, its radio not sent, nothing ticked: ticks are kept only with several interfaces
+		var doc = render("POST", new Gateway(null, gw.orElse(none).address()));
 		assertEquals("The LAN settings were updated.", doc.selectFirst(".alert-info").text());
 		assertEquals(lans.size() == 1, nis.isServerLANInterface(iface));
 		lans.forEach(l -> nis.setServerLANInterface(l.nativeName(), true));
