@@ -155,8 +155,7 @@ public class AcquireVPNConfiguration implements OAuth2Scope, PluginController {
 	 * client.
 	 */
 	private NetworkClient getCurrentNetworkClient() {
-		var currentNetworkClient = NetworkClient.getOr(Request.get().getSession())
+		return NetworkClient.getOr(Request.get().getSession())
 				.orElseThrow(() -> new IllegalStateException("NetworkClient is not known."));
-		return currentNetworkClient;
 	}
 }

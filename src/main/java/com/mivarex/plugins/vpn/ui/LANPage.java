@@ -281,9 +281,7 @@ public class LANPage extends AuthenticatedPage {
 			for (var nc : ia.getInterfaceAddresses()) {
 				var bc = nc.getBroadcast();
 				if (bc != null) {
-					var ba = bc.getHostAddress();
-					var address = ba.toString();
-					return address.replaceAll("\\.255$", ".");
+					return bc.getHostAddress().replaceAll("\\.255$", ".");
 				}
 			}
 			// Interfaces with no broadcast address, such as IPv6-only ones, get an empty

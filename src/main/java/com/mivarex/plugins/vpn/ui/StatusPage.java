@@ -112,7 +112,6 @@ public class StatusPage extends AuthenticatedPage {
 			
 			if(dev.getClient() instanceof TimedNetworkClient) {
 				TimedNetworkClient tc = (TimedNetworkClient) dev.getClient();
-				tc.getExpiryTime(dev, null);
 				document.getElementById("expiry").text(DateFormat.getDateTimeInstance().format(new Date(tc.getExpiryTime(dev, null).toEpochMilli())));
 			}
 			else
